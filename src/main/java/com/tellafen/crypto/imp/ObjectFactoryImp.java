@@ -1,0 +1,75 @@
+package com.tellafen.crypto.imp;
+
+import com.tellafen.crypto.Cert;
+import com.tellafen.crypto.CertSelect;
+import com.tellafen.crypto.DeviceSelect;
+import com.tellafen.crypto.Digest;
+import com.tellafen.crypto.Login;
+import com.tellafen.crypto.MessageBox;
+import com.tellafen.crypto.ObjectFactory;
+import com.tellafen.crypto.Progress;
+import com.tellafen.crypto.ProviderManager;
+import com.tellafen.crypto.config.CryptoConfigFactory;
+import com.tellafen.crypto.imp.config.CryptoConfigFactoryImp;
+import com.tellafen.crypto.imp.ui.DefaultCertSelect;
+import com.tellafen.crypto.imp.ui.DefaultDeviceSelect;
+import com.tellafen.crypto.imp.ui.DefaultLogin;
+import com.tellafen.crypto.imp.ui.DefaultMessageBox;
+import com.tellafen.crypto.imp.ui.DefaultProgress;
+
+/**
+ * 对象工厂实现
+ *
+ */
+public class ObjectFactoryImp extends ObjectFactory {
+    /**
+     * Each create method builds a new instance on every call, so nothing is cached or shared and
+     * the caller owns what it gets.
+     */
+    public ProviderManager createProviderManager() {
+        return new ProviderManagerImp();
+    }
+
+    public Digest createDigest() {
+        return new DigestImp();
+    }
+
+    @Override
+    public CryptoConfigFactory createCryptoConfigFactory() {
+        return new CryptoConfigFactoryImp();
+    }
+
+    @Override
+    public Cert createCert() {
+        return new CertImp();
+    }
+
+    /**
+     * The UI objects come from the default ui package classes; a subclass that overrides these
+     * methods can supply other dialogs.
+     */
+    @Override
+    public MessageBox createMessageBox() {
+        return new DefaultMessageBox();
+    }
+
+    @Override
+    public Progress createProgress() {
+        return new DefaultProgress();
+    }
+
+    @Override
+    public Login createLogin() {
+        return new DefaultLogin();
+    }
+
+    @Override
+    public CertSelect createCertSelect() {
+        return new DefaultCertSelect();
+    }
+
+    @Override
+    public DeviceSelect createDeiveSelect() {
+        return new DefaultDeviceSelect();
+    }
+}
