@@ -1,0 +1,7 @@
+package com.tellafen.crypto;
+
+public interface SKey
+{
+	String getName();
+	String getAlgName();
+}

@@ -1,0 +1,6 @@
+package com.tellafen.crypto.config;
+
+public interface CryptoConfigListener
+{
+	void onConfigChecked(CryptoConfig config);
+}

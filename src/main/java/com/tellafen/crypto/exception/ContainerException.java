@@ -1,0 +1,18 @@
+package com.tellafen.crypto.exception;
+
+public class ContainerException extends Exception
+{
+	public ContainerException()
+	{
+	}
+
+	public ContainerException(String message)
+	{
+		super(message);
+	}
+
+	public ContainerException(Throwable cause)
+	{
+		super(cause);
+	}
+}

@@ -1,0 +1,18 @@
+package com.tellafen.crypto.exception;
+
+public class DataException extends Exception
+{
+	public DataException()
+	{
+	}
+
+	public DataException(String message)
+	{
+		super(message);
+	}
+
+	public DataException(Throwable cause)
+	{
+		super(cause);
+	}
+}

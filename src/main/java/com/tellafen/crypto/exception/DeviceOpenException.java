@@ -1,0 +1,18 @@
+package com.tellafen.crypto.exception;
+
+public class DeviceOpenException extends DeviceException
+{
+	public DeviceOpenException()
+	{
+	}
+
+	public DeviceOpenException(String message)
+	{
+		super(message);
+	}
+
+	public DeviceOpenException(Throwable cause)
+	{
+		super(cause);
+	}
+}

@@ -1,0 +1,18 @@
+package com.tellafen.crypto.exception;
+
+public class LoginException extends Exception
+{
+	public LoginException()
+	{
+	}
+
+	public LoginException(String message)
+	{
+		super(message);
+	}
+
+	public LoginException(Throwable cause)
+	{
+		super(cause);
+	}
+}
