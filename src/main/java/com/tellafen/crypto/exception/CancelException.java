@@ -6,11 +6,6 @@ public class CancelException extends Exception
 	{
 	}
 
-	public CancelException(String message)
-	{
-		super(message);
-	}
-
 	public CancelException(Throwable cause)
 	{
 		super(cause);

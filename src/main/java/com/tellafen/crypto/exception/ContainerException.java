@@ -2,10 +2,6 @@ package com.tellafen.crypto.exception;
 
 public class ContainerException extends Exception
 {
-	public ContainerException()
-	{
-	}
-
 	public ContainerException(String message)
 	{
 		super(message);

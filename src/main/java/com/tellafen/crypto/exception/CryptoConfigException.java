@@ -2,10 +2,6 @@ package com.tellafen.crypto.exception;
 
 public class CryptoConfigException extends Exception
 {
-	public CryptoConfigException()
-	{
-	}
-
 	public CryptoConfigException(String message)
 	{
 		super(message);

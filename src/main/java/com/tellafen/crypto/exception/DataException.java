@@ -2,10 +2,6 @@ package com.tellafen.crypto.exception;
 
 public class DataException extends Exception
 {
-	public DataException()
-	{
-	}
-
 	public DataException(String message)
 	{
 		super(message);

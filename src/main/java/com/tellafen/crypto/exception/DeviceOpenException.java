@@ -6,11 +6,6 @@ public class DeviceOpenException extends DeviceException
 	{
 	}
 
-	public DeviceOpenException(String message)
-	{
-		super(message);
-	}
-
 	public DeviceOpenException(Throwable cause)
 	{
 		super(cause);

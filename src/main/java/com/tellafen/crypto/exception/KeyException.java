@@ -2,10 +2,6 @@ package com.tellafen.crypto.exception;
 
 public class KeyException extends Exception
 {
-	public KeyException()
-	{
-	}
-
 	public KeyException(String message)
 	{
 		super(message);

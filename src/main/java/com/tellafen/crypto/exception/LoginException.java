@@ -2,10 +2,6 @@ package com.tellafen.crypto.exception;
 
 public class LoginException extends Exception
 {
-	public LoginException()
-	{
-	}
-
 	public LoginException(String message)
 	{
 		super(message);

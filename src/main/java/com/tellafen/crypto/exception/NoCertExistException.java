@@ -6,11 +6,6 @@ public class NoCertExistException extends Exception
 	{
 	}
 
-	public NoCertExistException(String message)
-	{
-		super(message);
-	}
-
 	public NoCertExistException(Throwable cause)
 	{
 		super(cause);

@@ -19,6 +19,7 @@ import com.tellafen.crypto.exception.DeviceException;
 import com.tellafen.crypto.exception.KeyException;
 import com.tellafen.crypto.exception.LoginException;
 import com.tellafen.crypto.exception.SetPasswordException;
+import com.tellafen.crypto.imp.CertImpTest;
 import com.tellafen.crypto.imp.ProviderManagerImp;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.spec.X509EncodedKeySpec;
@@ -54,13 +54,7 @@ public class FileDeviceTest implements DeviceListener
 		manager.addProvider(new ProviderFile(new ProviderConfig("file", "File Device", ProviderFile.class.getName())));
 		manager.setContext(RuntimeEnvironment.getApplication());
 		manager.setDeviceListener(this);
-		InputStream in = getClass().getResourceAsStream("/certs/user.p12");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for(int b = in.read(); b >= 0; b = in.read())
-		{
-			out.write(b);
-		}
-		p12 = out.toByteArray();
+		p12 = CertImpTest.read("user.p12");
 	}
 	public void onContainerCreated(Container c)
 	{
