@@ -44,7 +44,7 @@ public class DefaultCertSelect implements CertSelect
 				@Override
 				public void run()
 				{
-					new AlertDialog.Builder(context).setTitle(title)
+					show(new AlertDialog.Builder(context).setTitle(title)
 						.setItems(items, new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -52,16 +52,7 @@ public class DefaultCertSelect implements CertSelect
 							{
 								answer(which);
 							}
-						})
-						.setNegativeButton("取消", null)
-						.setOnDismissListener(new DialogInterface.OnDismissListener()
-						{
-							@Override
-							public void onDismiss(DialogInterface dialog)
-							{
-								answer(null);
-							}
-						}).show();
+						}));
 				}
 			});
 		}

@@ -34,7 +34,7 @@ public class DefaultLogin implements Login
 				{
 					final EditText input = new EditText(context);
 					input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-					new AlertDialog.Builder(context).setTitle("登录 " + device.getName()).setView(input)
+					show(new AlertDialog.Builder(context).setTitle("登录 " + device.getName()).setView(input)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -42,16 +42,7 @@ public class DefaultLogin implements Login
 							{
 								answer(input.getText().toString());
 							}
-						})
-						.setNegativeButton("取消", null)
-						.setOnDismissListener(new DialogInterface.OnDismissListener()
-						{
-							@Override
-							public void onDismiss(DialogInterface dialog)
-							{
-								answer(null);
-							}
-						}).show();
+						}));
 				}
 			});
 		}

@@ -1,5 +1,7 @@
 package com.tellafen.crypto.imp.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -70,6 +72,21 @@ public class UIThread
 				this.answer = answer;
 				latch.countDown();
 			}
+		}
+
+		/**
+		 * 显示对话框，带取消按钮；未应答而关闭时应答 null
+		 */
+		public void show(AlertDialog.Builder builder)
+		{
+			builder.setNegativeButton("取消", null).setOnDismissListener(new DialogInterface.OnDismissListener()
+			{
+				@Override
+				public void onDismiss(DialogInterface dialog)
+				{
+					answer(null);
+				}
+			}).show();
 		}
 	}
 }
