@@ -150,13 +150,14 @@ public class CertImp implements Cert
 	@Override
 	public boolean isSignCert()
 	{
-		return cert.getKeyUsage()[0];
+		// A certificate without the key usage extension is not restricted.
+		return cert.getKeyUsage()==null||cert.getKeyUsage()[0];
 	}
 
 	@Override
 	public boolean isEncryptCert()
 	{
-		return cert.getKeyUsage()[3];
+		return cert.getKeyUsage()==null||cert.getKeyUsage()[3];
 	}
 
 	@Override

@@ -268,13 +268,15 @@ public class ProviderManagerImp implements ProviderManager {
      * 关闭所有设备
      */
 	public void closeAllDevice() {
-		// When devices is null nothing is cleared, and any certs and containers lists stay as they
-		// are.
+		// When devices is null nothing is cleared, and any certs and containers lists and the
+		// selections stay as they are.
 		if(devices!=null){
 			for(Device d:devices)d.close();
 			devices = null;
 			certs = null;
 			containers = null;
+			selectCert = null;
+			selectDevice = null;
 		}
 	}
 	

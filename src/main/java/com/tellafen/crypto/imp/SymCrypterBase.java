@@ -15,8 +15,9 @@ public abstract class SymCrypterBase implements SymCrypter {
 	
 	public byte[] symCryptUpdate(byte[] input, int inputOffset, int inputLength)
 			throws SymCryptException {
-		// The buffer is sized by getOutputLength, then trimmed to the count actually written.
-		byte[] output = new byte[getOutputLength(inputLength)];
+		// The buffer is sized by getOutputLength plus one block for bytes held back by earlier
+		// updates, then trimmed to the count actually written.
+		byte[] output = new byte[getBlockSize()+getOutputLength(inputLength)];
 		int result = symCryptUpdate(input, inputOffset, inputLength, output, 0);
 		byte[] ret = new byte[result];
 		System.arraycopy(output,0,ret,0,result);		
@@ -24,7 +25,7 @@ public abstract class SymCrypterBase implements SymCrypter {
 	}
 	
 	public byte[] symCryptUpdate(byte[] input) throws SymCryptException {
-		byte[] output = new byte[getOutputLength(input.length)];
+		byte[] output = new byte[getBlockSize()+getOutputLength(input.length)];
 		int result = symCryptUpdate(input, 0, input.length, output, 0);
 		byte[] ret = new byte[result];
 		System.arraycopy(output,0,ret,0,result);		
@@ -59,8 +60,7 @@ public abstract class SymCrypterBase implements SymCrypter {
 	}
 	
 	public void symCrypt(InputStream input, OutputStream output) throws SymCryptException {
-		// Reads 100 blocks at a time, for example 1600 bytes for AES. With an unknown algorithm
-		// prefix the block size is 0, so the buffer is empty.
+		// Reads 100 blocks at a time, for example 1600 bytes for AES.
 		byte[] buffer = new byte[getBlockSize()*100];
 		byte[] enBuffer = new byte[getOutputLength(buffer.length)];
 		
@@ -92,10 +92,11 @@ public abstract class SymCrypterBase implements SymCrypter {
 	}
 	
 	public int getBlockSize() {
-		int blockSize = 0;
-		// Block size comes from the prefix before "/", and an unlisted algorithm gives 0.
+		int blockSize = 16;
+		// Block size comes from the prefix before "/". An unlisted algorithm gives 16, the largest
+		// listed block, so that buffers sized from it still hold its output.
 		if(alg.startsWith("DES/")) blockSize = 8;
-		else if(alg.startsWith("DESede/")) blockSize = 24;
+		else if(alg.startsWith("DESede/")) blockSize = 8;
 		else if(alg.startsWith("AES/")) blockSize = 16;
 		else if(alg.startsWith("SSF33/")) blockSize = 16;
 		else if(alg.startsWith("SCB2/")) blockSize = 16;

@@ -3,6 +3,8 @@ package com.tellafen.crypto.imp.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +15,7 @@ import com.tellafen.crypto.DeviceListener;
 import com.tellafen.crypto.FileType;
 import com.tellafen.crypto.ProviderManager.FileDevicePosition;
 import com.tellafen.crypto.SKey;
+import com.tellafen.crypto.SymCrypter;
 import com.tellafen.crypto.config.ProviderConfig;
 import com.tellafen.crypto.exception.DataException;
 import com.tellafen.crypto.exception.DeviceException;
@@ -112,6 +115,12 @@ public class FileDeviceTest implements DeviceListener
 		assertTrue(sign.verifySignature("SHA256withRSA", text, sign.sign("SHA256withRSA", text)));
 		Cert enc = manager.getEncryptCert(0);
 		assertArrayEquals(text, enc.crypt(false, enc.crypt(true, text)));
+
+		Device first = manager.selectDevice(false);
+		manager.selectSignCert(false);
+		manager.listDevice();
+		assertNull(manager.getSelectCert());
+		assertNotSame(first, manager.selectDevice(false));
 	}
 
 	@Test
@@ -182,6 +191,13 @@ public class FileDeviceTest implements DeviceListener
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		d.createSymCrypter(alg, false, d.getKey("aes"), iv).symCrypt(new ByteArrayInputStream(data), out);
 		assertArrayEquals(text, out.toByteArray());
+		SymCrypter update = d.createSymCrypter("AES/ECB/NoPadding", true, key);
+		update.symCryptUpdate(new byte[8]);
+		assertEquals(16, update.symCryptUpdate(new byte[8]).length);
+		SKey blowfish = d.importKey("Blowfish", "bf", d.getRandom(16));
+		out.reset();
+		d.createSymCrypter("Blowfish/ECB/PKCS5Padding", true, blowfish).symCrypt(new ByteArrayInputStream(text), out);
+		assertArrayEquals(text, d.createSymCrypter("Blowfish/ECB/PKCS5Padding", false, blowfish).symCrypt(out.toByteArray()));
 		d.deleteKey(d.getKey("des"));
 		try
 		{
