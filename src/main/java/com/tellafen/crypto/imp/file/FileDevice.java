@@ -65,11 +65,11 @@ public class FileDevice extends DeviceBase
 		return props.getProperty("password");
 	}
 
-	void create(String label, FileType type) throws DeviceException
+	void create(String label, FileType type, String password) throws DeviceException
 	{
 		props = new Properties();
 		props.setProperty("type", type.name());
-		format(label, "");
+		format(label, password);
 	}
 
 	@Override

@@ -90,13 +90,18 @@ public class ProviderFile implements Provider
 
 	public FileDevice createFileDevice(String label, FileType type, FileDevicePosition position) throws DeviceException
 	{
+		return createFileDevice(label, type, position, "");
+	}
+
+	private FileDevice createFileDevice(String label, FileType type, FileDevicePosition position, String password) throws DeviceException
+	{
 		File dir = new File(root(position), label);
 		if(dir.exists())
 		{
 			throw new DeviceException(label + " exists");
 		}
 		FileDevice device = new FileDevice(this, dir);
-		device.create(label, type);
+		device.create(label, type, password);
 		return device;
 	}
 
@@ -105,8 +110,7 @@ public class ProviderFile implements Provider
 		try
 		{
 			KeyStore store = FileContainer.loadStore(type, pkcs12, pkcs12Password);
-			FileDevice device = createFileDevice(label, type, position);
-			device.format(label, pkcs12Password);
+			FileDevice device = createFileDevice(label, type, position, pkcs12Password);
 			device.login(pkcs12Password);
 			for(String alias : Collections.list(store.aliases()))
 			{
