@@ -30,7 +30,7 @@ public interface Device
 	SymCrypter createSymCrypter(String algName, boolean encrypt, SKey key, byte[] iv) throws SymCryptException, DeviceException;
 	void format(String label, String password) throws FormatDeviceException, DeviceException;
 	void setPassword(String oldPassword, String newPassword) throws SetPasswordException, DeviceException;
-	void initPassword(String rootPasswrod, String userPassword) throws SetPasswordException, DeviceException;
+	void initPassword(String rootPassword, String userPassword) throws SetPasswordException, DeviceException;
 	int getKeystoreVersion();
 	void writeData(String name, byte[] data, boolean nullNo1) throws DataException, DeviceException, LoginException;
 	byte[] readData(String name) throws DataException, DeviceException, LoginException;

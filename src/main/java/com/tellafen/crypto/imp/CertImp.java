@@ -267,8 +267,8 @@ public class CertImp implements Cert
 		if(publicKey instanceof org2.bouncycastle.jce.provider.JCERSAPublicKey)
 		{
 			org2.bouncycastle.jce.provider.JCERSAPublicKey rsaPub = (org2.bouncycastle.jce.provider.JCERSAPublicKey)publicKey;
-			int modules = rsaPub.getModulus().toString(2).length();
-			result = "RSA "+modules+"位";
+			int modulusBits = rsaPub.getModulus().toString(2).length();
+			result = "RSA "+modulusBits+"位";
 		}
 		else if(publicKey instanceof org2.bouncycastle.jce.provider.JCEECPublicKey)
 		{

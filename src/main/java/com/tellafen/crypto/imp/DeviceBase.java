@@ -128,7 +128,7 @@ public abstract class DeviceBase implements Device
 
 	public abstract void setPassword(String oldPassword, String newPassword) throws SetPasswordException, DeviceException;
 
-	public abstract void initPassword(String rootPasswrod, String userPassword) throws SetPasswordException, DeviceException;
+	public abstract void initPassword(String rootPassword, String userPassword) throws SetPasswordException, DeviceException;
 
 	public abstract int getKeystoreVersion();
 

@@ -579,7 +579,7 @@ public class ProviderManagerImp implements ProviderManager {
 	/**
 	 * 选择设备
 	 */
-	public Device selectDevice(boolean reSelect,DeviceSelect DeviceSelect) throws NoDeviceExistException, CancelException {
+	public Device selectDevice(boolean reSelect,DeviceSelect deviceSelect) throws NoDeviceExistException, CancelException {
 		if(devices==null) listDevice();
 		
 		// The cached device is reused unless reSelect is true.
@@ -596,14 +596,14 @@ public class ProviderManagerImp implements ProviderManager {
 			selectDevice = getDevice(0);
 			return selectDevice;
 		}else {
-			List<Device> Devices = new ArrayList<Device>();
+			List<Device> devices = new ArrayList<Device>();
 			for(int i=0;i<count;i++) {
-				Devices.add(getDevice(i));
+				devices.add(getDevice(i));
 			}
 
-			DeviceSelect.setContext(context);
-			int select = DeviceSelect.select(Devices);
-			selectDevice = Devices.get(select);
+			deviceSelect.setContext(context);
+			int select = deviceSelect.select(devices);
+			selectDevice = devices.get(select);
 			return selectDevice;
 		}
 	}

@@ -33,12 +33,12 @@ public abstract class SignerBase implements Signer {
 	}
 
 	public byte[] signFile(String filename) throws SignException {
-		try (InputStream xmlinput=new FileInputStream(new File(filename))) {
+		try (InputStream input=new FileInputStream(new File(filename))) {
 			byte[] buffer = new byte[4096];
 			int readCount;
 			// read returns -1 at end of file. Each chunk of up to 4096 bytes is fed before
 			// signFinal.
-			while((readCount = xmlinput.read(buffer)) > 0){
+			while((readCount = input.read(buffer)) > 0){
 				signUpdate(buffer,0,readCount);
 			}
 			return signFinal();

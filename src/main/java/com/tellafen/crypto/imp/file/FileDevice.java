@@ -198,9 +198,9 @@ public class FileDevice extends DeviceBase
 	}
 
 	@Override
-	public void initPassword(String rootPasswrod, String userPassword) throws SetPasswordException, DeviceException
+	public void initPassword(String rootPassword, String userPassword) throws SetPasswordException, DeviceException
 	{
-		if(!is("rootPassword", rootPasswrod))
+		if(!is("rootPassword", rootPassword))
 		{
 			throw new SetPasswordException("wrong root password");
 		}
