@@ -92,7 +92,7 @@ public class CertImp implements Cert
 	{
 		try
 		{
-			CertificateFactory cf = CertificateFactory.getInstance("X.509", org2.bouncycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME);
+			CertificateFactory cf = CertificateFactory.getInstance("X.509", BouncyCastleProvider.PROVIDER_NAME);
 			cert = (X509Certificate)cf.generateCertificate(input);
 		}
 		catch(Exception e)
@@ -106,7 +106,7 @@ public class CertImp implements Cert
 		try
 		{
 			ByteArrayInputStream bis = new ByteArrayInputStream(certData);
-			CertificateFactory cf = CertificateFactory.getInstance("X.509", org2.bouncycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME);
+			CertificateFactory cf = CertificateFactory.getInstance("X.509", BouncyCastleProvider.PROVIDER_NAME);
 			cert = (X509Certificate)cf.generateCertificate(bis);
 			bis.close();
 		}
@@ -121,7 +121,7 @@ public class CertImp implements Cert
 		try
 		{
 			ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decode(certStr.getBytes(), Base64.DEFAULT));
-			CertificateFactory cf = CertificateFactory.getInstance("X.509", org2.bouncycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME);
+			CertificateFactory cf = CertificateFactory.getInstance("X.509", BouncyCastleProvider.PROVIDER_NAME);
 			cert = (X509Certificate)cf.generateCertificate(bis);
 			bis.close();
 		}
@@ -280,18 +280,15 @@ public class CertImp implements Cert
 
 	public boolean verify(Cert issuer)
 	{
-		boolean result  = false;
 		try
 		{
 			cert.verify(issuer.getX509Certificate().getPublicKey());
-			result = true;
+			return true;
 		}
 		catch (Exception e)
 		{
-			result = false;
+			return false;
 		}
-		
-		return result;
 	}
 
 	public Verifier createExtVerifier(String alg) throws VerifyException

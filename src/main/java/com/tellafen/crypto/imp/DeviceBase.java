@@ -43,17 +43,15 @@ public abstract class DeviceBase implements Device
 	@Override
 	public String getName()
 	{
-		String name = "";
 		try
 		{
-			name = this.getDeviceInfo().getLabel();
+			return this.getDeviceInfo().getLabel();
 		}
 		catch (DeviceException e)
 		{
 			e.printStackTrace();
-			name = this.getProvider().getConfig().getDeviceName();
+			return this.getProvider().getConfig().getDeviceName();
 		}
-		return name;
 	}
 	
 

@@ -364,8 +364,7 @@ public class ProviderManagerImp implements ProviderManager {
 
 		//统计对应证书
 		int count =0;
-		List<Cert> certs = getCerts();
-		for(Cert c:certs){
+		for(Cert c:getCerts()){
 			if(c.isSignCert()) count++;
 		}
 		return count;
@@ -379,8 +378,7 @@ public class ProviderManagerImp implements ProviderManager {
 
 		//统计对应证书
 		int count =0;
-		List<Cert> certs = getCerts();
-		for(Cert c:certs){
+		for(Cert c:getCerts()){
 			if(c.isSignCert()) {
 				// The index counts sign certs only. For example, with [encrypt, sign, sign],
 				// getSignCert(1) returns the third entry.
@@ -398,8 +396,7 @@ public class ProviderManagerImp implements ProviderManager {
 		checkCertLoaded();
 		//统计对应证书
 		int count =0;
-		List<Cert> certs = getCerts();
-		for(Cert c:certs){
+		for(Cert c:getCerts()){
 			if(c.isEncryptCert()) count++;
 		}
 		return count;
@@ -412,8 +409,7 @@ public class ProviderManagerImp implements ProviderManager {
 		checkCertLoaded();
 		//统计对应证书
 		int count =0;
-		List<Cert> certs = getCerts();
-		for(Cert c:certs){
+		for(Cert c:getCerts()){
 			if(c.isEncryptCert()) {
 				if(count==index) return c;
 				else count++;				
